@@ -171,9 +171,10 @@ public final class SpriteUtil
     {
         drawSprite(g, x, y, id);
         int[] fill = new int[w * h];
+        int argb = (opacity * 255 / 100) << 24 | (colour & 0xFFFFFF);
         for (int i = 0; i < fill.length; i++)
         {
-            fill[i] = (opacity * 255 / 100) << 24 | (colour & 0xFFFFFF);
+            fill[i] = argb;
         }
         g.drawRGB(fill, 0, w, x, y, w, h, true);
     }
