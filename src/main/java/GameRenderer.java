@@ -233,7 +233,7 @@ public final class GameRenderer
         SpriteUtil.drawNumber(g, x + labelW, y + 39, GameState.players[0].score, 20, 39);
         
         x = SpriteUtil.screenWidth - SpriteUtil.spriteWidth(27);
-        SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(paletteId0) - 18, 27);
+        SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(paletteId1) - 18, 27);
         SpriteUtil.drawSprite(g, SpriteUtil.screenWidth - SpriteUtil.spriteWidth(paletteId1) + 1, y, paletteId1);
         if (GameState.players[1].active)
         {
