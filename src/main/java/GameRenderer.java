@@ -508,44 +508,44 @@ public final class GameRenderer
         // body is drawn at (x, y), and head sits tileOffset pixels away on the side given by
         // unit.side. Any side not listed puts the head below; side 2 puts it above, 1 to the left
         // and 3 to the right.
-        int spriteW2 = unit.body.sprite;
-        int spriteW1 = unit.head.sprite;
+        int bodyId = unit.body.sprite;
+        int headId = unit.head.sprite;
         int bx = x;
-        int by = y + SpriteUtil.spriteHeight(spriteW2) + tileOffset;
-        int h2 = 0;
-        int h1 = 2;
+        int by = y + SpriteUtil.spriteHeight(bodyId) + tileOffset;
+        int bodyFrame = 0;
+        int headFrame = 2;
         int by2 = y;
         int bx2 = x;
         // Sprite 43 is the base for vertical pairs and 42 for horizontal ones. It is drawn from
         // (bx2, by2), which takes the head's position when the head is above or left, so the base
         // starts at the pair's top-left.
-        int spriteId = 43;
+        int baseId = 43;
         
         switch (unit.side)
         {
             case 2:
-                by = y - SpriteUtil.spriteHeight(spriteW1) - tileOffset;
+                by = y - SpriteUtil.spriteHeight(headId) - tileOffset;
                 bx = x;
-                h2 = 2;
-                h1 = 0;
+                bodyFrame = 2;
+                headFrame = 0;
                 by2 = by;
                 break;
             
             case 1:
-                bx = x - SpriteUtil.spriteWidth(spriteW1) - tileOffset;
+                bx = x - SpriteUtil.spriteWidth(headId) - tileOffset;
                 by = y;
-                h2 = 1;
-                h1 = 3;
+                bodyFrame = 1;
+                headFrame = 3;
                 bx2 = bx;
-                spriteId = 42;
+                baseId = 42;
                 break;
             
             case 3:
-                bx = x + SpriteUtil.spriteWidth(spriteW2) + tileOffset;
+                bx = x + SpriteUtil.spriteWidth(bodyId) + tileOffset;
                 by = y;
-                h2 = 3;
-                h1 = 1;
-                spriteId = 42;
+                bodyFrame = 3;
+                headFrame = 1;
+                baseId = 42;
                 break;
             
             default:
@@ -566,16 +566,16 @@ public final class GameRenderer
         int partX = bx + unit.offsetX(false);
         int partY = by + unit.offsetY(false);
         
-        SpriteUtil.drawSprite(g, bx2, by2, spriteId);
-        SpriteUtil.drawFrame(g, bx3, by3, spriteW2, h2);
-        SpriteUtil.drawFrame(g, partX, partY, spriteW1, h1);
+        SpriteUtil.drawSprite(g, bx2, by2, baseId);
+        SpriteUtil.drawFrame(g, bx3, by3, bodyId, bodyFrame);
+        SpriteUtil.drawFrame(g, partX, partY, headId, headFrame);
         
         if (highlighted)
         {
             if (Roster.horizontal != null && Roster.horizontal.size() > 1)
             {
-                SpriteUtil.drawSprite(g, bx2 - SpriteUtil.spriteWidth(20) - 5, by2 + SpriteUtil.spriteHeight(spriteId) / 2 - SpriteUtil.spriteHeight(20) / 2, 21);
-                SpriteUtil.drawSprite(g, bx2 + SpriteUtil.spriteWidth(spriteId) + 5, by2 + SpriteUtil.spriteHeight(spriteId) / 2 - SpriteUtil.spriteHeight(20) / 2, 24);
+                SpriteUtil.drawSprite(g, bx2 - SpriteUtil.spriteWidth(20) - 5, by2 + SpriteUtil.spriteHeight(baseId) / 2 - SpriteUtil.spriteHeight(20) / 2, 21);
+                SpriteUtil.drawSprite(g, bx2 + SpriteUtil.spriteWidth(baseId) + 5, by2 + SpriteUtil.spriteHeight(baseId) / 2 - SpriteUtil.spriteHeight(20) / 2, 24);
             }
             
             if (Roster.vertical != null && Roster.vertical.size() > 1)
@@ -584,11 +584,11 @@ public final class GameRenderer
                 if (!unit.isLocked())
                 {
                     SpriteUtil.drawFrame(g,
-                            bx2 + SpriteUtil.spriteWidth(spriteId) / 2 - SpriteUtil.frameWidth(25, 0) / 2,
+                            bx2 + SpriteUtil.spriteWidth(baseId) / 2 - SpriteUtil.frameWidth(25, 0) / 2,
                             by2 - SpriteUtil.spriteHeight(25) - 5, 25, 1);
                     SpriteUtil.drawFrame(g,
-                            bx2 + SpriteUtil.spriteWidth(spriteId) / 2 - SpriteUtil.frameWidth(25, 0) / 2,
-                            by2 + SpriteUtil.spriteHeight(spriteId) + 5, 25, 0);
+                            bx2 + SpriteUtil.spriteWidth(baseId) / 2 - SpriteUtil.frameWidth(25, 0) / 2,
+                            by2 + SpriteUtil.spriteHeight(baseId) + 5, 25, 0);
                 }
             }
         }
