@@ -912,10 +912,10 @@ public final class GameRenderer
         
         // Half the width and height of sprite 79 offset the selected frame into its centre; the
         // vertical half is one pixel less.
-        int cancelH = SpriteUtil.spriteWidth(79) / 2;
+        int offsetX = SpriteUtil.spriteWidth(79) / 2;
         
-        int cancelW = SpriteUtil.spriteHeight(79) / 2;
-        cancelW--;
+        int offsetY = SpriteUtil.spriteHeight(79) / 2;
+        offsetY--;
         
         if (Selector.cells[Selector.index][1] == 1)
         {
@@ -925,13 +925,13 @@ public final class GameRenderer
                         SpriteUtil.spriteWidth(79), SpriteUtil.spriteHeight(79),
                         103, 60, -1);
             }
-            int selectFrame;
-            // When the sprite for the current index is not selected, a Selector.state of 1 moves
+            int waveSprite;
+            // When the sprite for the current index has no image, a Selector.state of 1 moves
             // to 2.
-            if (SpriteUtil.isSelected(selectFrame = 79 + Selector.index))
+            if (SpriteUtil.isVisible(waveSprite = 79 + Selector.index))
             {
-                SpriteUtil.drawSpriteEx(g, Selector.x + cancelH, Selector.y + cancelW,
-                        selectFrame, 0, 3);
+                SpriteUtil.drawSpriteEx(g, Selector.x + offsetX, Selector.y + offsetY,
+                        waveSprite, 0, 3);
             }
             else if (Selector.state == 1)
             {
@@ -939,9 +939,9 @@ public final class GameRenderer
             }
         }
         
-        // cancelH is reused as the width between the two arrows: sprite 79's width minus two
+        // offsetX is reused as the width between the two arrows: sprite 79's width minus two
         // widths of sprite 20.
-        cancelH = SpriteUtil.spriteWidth(79) - (SpriteUtil.spriteWidth(20) << 1);
+        offsetX = SpriteUtil.spriteWidth(79) - (SpriteUtil.spriteWidth(20) << 1);
         SpriteUtil.drawSpriteEx(g, Selector.left, Selector.top + SpriteUtil.spriteHeight(13) / 2, 20, 0, 6);
         SpriteUtil.drawSpriteEx(g, Selector.left + SpriteUtil.spriteWidth(79), Selector.top + SpriteUtil.spriteHeight(13) / 2, 23, 0, 10);
         
@@ -954,13 +954,13 @@ public final class GameRenderer
         sb.append(GameState.waveCount);
         pageText = sb.toString();
         
-        SpriteUtil.drawSpriteStrip(g, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, cancelH - SpriteUtil.spriteWidth(13), 13);
+        SpriteUtil.drawSpriteStrip(g, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, offsetX - SpriteUtil.spriteWidth(13), 13);
         
         // The label is created once and cached in Selector.label. Later calls keep its position
         // and size and pass only fresh text.
         if (Selector.label == null)
         {
-            Selector.label = SpriteUtil.createLabel(Selector.label, pageText, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, cancelH - SpriteUtil.spriteWidth(13), SpriteUtil.spriteHeight(13), 1, SpriteUtil.lookupBackground(17), SpriteUtil.lookupBackground(18));
+            Selector.label = SpriteUtil.createLabel(Selector.label, pageText, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, offsetX - SpriteUtil.spriteWidth(13), SpriteUtil.spriteHeight(13), 1, SpriteUtil.lookupBackground(17), SpriteUtil.lookupBackground(18));
         }
         SpriteUtil.drawLabel(g, Selector.label, pageText, 0);
         SpriteUtil.endDraw(g);

@@ -160,12 +160,6 @@ public final class SpriteUtil
         return images[id] != null;
     }
     
-    // Whether sprite id's image is loaded.
-    public static boolean isSelected(int id)
-    {
-        return isVisible(id);
-    }
-    
     // Draws sprite id under a w by h fill of a colour at an opacity in percent.
     public static void drawBox(Graphics g, int x, int y, int w, int h, int id, int opacity, int colour)
     {
