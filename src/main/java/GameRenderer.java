@@ -230,7 +230,7 @@ public final class GameRenderer
         x += 10;
         // Each score is drawn labelW pixels along, right after frame 10 of sprite 39.
         SpriteUtil.drawFrame(g, x, y + 39, 39, 10);
-        SpriteUtil.drawNumber(g, x + labelW, y + 39, GameState.players[0].score, 20, 39);
+        SpriteUtil.drawNumber(g, x + labelW, y + 39, GameState.players[0].score, Graphics.TOP | Graphics.LEFT, 39);
         
         x = SpriteUtil.screenWidth - SpriteUtil.spriteWidth(27);
         SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(paletteId1) - 18, 27);
@@ -241,12 +241,12 @@ public final class GameRenderer
         }
         
         SpriteUtil.drawFrame(g, x + 13, y + 39, 39, 10);
-        SpriteUtil.drawNumber(g, x + 13 + labelW, y + 39, GameState.players[1].score, 20, 39);
+        SpriteUtil.drawNumber(g, x + 13 + labelW, y + 39, GameState.players[1].score, Graphics.TOP | Graphics.LEFT, 39);
         
         x = SpriteUtil.screenWidth / 2 - SpriteUtil.spriteWidth(33) / 2;
         SpriteUtil.drawSprite(g, x, 0, 33);
         SpriteUtil.drawFrame(g, x + 19, 3, 39, 10);
-        SpriteUtil.drawNumber(g, x + 19 + labelW, 3, GameState.items.size(), 20, 39);
+        SpriteUtil.drawNumber(g, x + 19 + labelW, 3, GameState.items.size(), Graphics.TOP | Graphics.LEFT, 39);
         
         // Advanced after both panels are drawn, so the two players' highlight frames stay in step.
         pulseFrame = ((pulseFrame + 1) % SpriteUtil.cycle(31, 2));
@@ -931,7 +931,7 @@ public final class GameRenderer
             if (SpriteUtil.isVisible(waveSprite = 79 + Selector.index))
             {
                 SpriteUtil.drawSpriteEx(g, Selector.x + offsetX, Selector.y + offsetY,
-                        waveSprite, 0, 3);
+                        waveSprite, 0, Graphics.HCENTER | Graphics.VCENTER);
             }
             else if (Selector.state == 1)
             {
@@ -942,8 +942,8 @@ public final class GameRenderer
         // offsetX is reused as the width between the two arrows: sprite 79's width minus two
         // widths of sprite 20.
         offsetX = SpriteUtil.spriteWidth(79) - (SpriteUtil.spriteWidth(20) << 1);
-        SpriteUtil.drawSpriteEx(g, Selector.left, Selector.top + SpriteUtil.spriteHeight(13) / 2, 20, 0, 6);
-        SpriteUtil.drawSpriteEx(g, Selector.left + SpriteUtil.spriteWidth(79), Selector.top + SpriteUtil.spriteHeight(13) / 2, 23, 0, 10);
+        SpriteUtil.drawSpriteEx(g, Selector.left, Selector.top + SpriteUtil.spriteHeight(13) / 2, 20, 0, Graphics.LEFT | Graphics.VCENTER);
+        SpriteUtil.drawSpriteEx(g, Selector.left + SpriteUtil.spriteWidth(79), Selector.top + SpriteUtil.spriteHeight(13) / 2, 23, 0, Graphics.RIGHT | Graphics.VCENTER);
         
         StringBuffer sb = new StringBuffer();
         // The page text is the one-based index over the wave count. Example: index 0 with 5 waves
@@ -960,7 +960,7 @@ public final class GameRenderer
         // and size and pass only fresh text.
         if (Selector.label == null)
         {
-            Selector.label = SpriteUtil.createLabel(Selector.label, pageText, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, offsetX - SpriteUtil.spriteWidth(13), SpriteUtil.spriteHeight(13), 1, SpriteUtil.lookupBackground(17), SpriteUtil.lookupBackground(18));
+            Selector.label = SpriteUtil.createLabel(Selector.label, pageText, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, offsetX - SpriteUtil.spriteWidth(13), SpriteUtil.spriteHeight(13), Graphics.HCENTER, SpriteUtil.lookupBackground(17), SpriteUtil.lookupBackground(18));
         }
         SpriteUtil.drawLabel(g, Selector.label, pageText, 0);
         SpriteUtil.endDraw(g);
