@@ -217,11 +217,11 @@ public final class GameRenderer
         int x = 0;
         int y = 0;
         int labelW = SpriteUtil.frameWidth(39, 0);
-        int paletteId0 = GameState.players[0].width;
-        int paletteId1 = GameState.players[1].width;
+        int panel0 = GameState.players[0].sprite;
+        int panel1 = GameState.players[1].sprite;
         
-        SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(paletteId0) - 18, 26);
-        SpriteUtil.drawSprite(g, x - 1, y, paletteId0);
+        SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(panel0) - 18, 26);
+        SpriteUtil.drawSprite(g, x - 1, y, panel0);
         if (GameState.players[0].active)
         {
             SpriteUtil.drawFrame(g, x - 1, y, 31, Math.abs(pulseFrame));
@@ -233,11 +233,11 @@ public final class GameRenderer
         SpriteUtil.drawNumber(g, x + labelW, y + 39, GameState.players[0].score, Graphics.TOP | Graphics.LEFT, 39);
         
         x = SpriteUtil.screenWidth - SpriteUtil.spriteWidth(27);
-        SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(paletteId1) - 18, 27);
-        SpriteUtil.drawSprite(g, SpriteUtil.screenWidth - SpriteUtil.spriteWidth(paletteId1) + 1, y, paletteId1);
+        SpriteUtil.drawSprite(g, x, y + SpriteUtil.spriteHeight(panel1) - 18, 27);
+        SpriteUtil.drawSprite(g, SpriteUtil.screenWidth - SpriteUtil.spriteWidth(panel1) + 1, y, panel1);
         if (GameState.players[1].active)
         {
-            SpriteUtil.drawFrame(g, SpriteUtil.screenWidth - SpriteUtil.spriteWidth(paletteId1) + 1, y, 31, Math.abs(pulseFrame));
+            SpriteUtil.drawFrame(g, SpriteUtil.screenWidth - SpriteUtil.spriteWidth(panel1) + 1, y, 31, Math.abs(pulseFrame));
         }
         
         SpriteUtil.drawFrame(g, x + 13, y + 39, 39, 10);

@@ -84,7 +84,7 @@ public final class Level
         else if (key.equals("panel"))
         {
             Player player = new Player();
-            player.width = v[1];
+            player.sprite = v[1];
             player.score = v[2];
             player.active = v[3] == 1;
             GameState.players[v[0]] = player;

@@ -10,7 +10,7 @@ public final class Player
     public static int top = 0;
     
     // The panel's sprite id.
-    public int width;
+    public int sprite;
     
     public int score;
     
