@@ -737,13 +737,13 @@ public final class GameRenderer
         // zero test keeps the flip from firing at 0. The counter is shared, so every call advances
         // the animation.
         bobOffset++;
-        // y2 is the horizontal position that centres sprite 37 over the item.
-        int y2 = x + item.width() / 2 - SpriteUtil.spriteWidth(37) / 2;
-        int y1 = y - SpriteUtil.spriteHeight(37) / 2;
+        // markerX centres sprite 37 over the item.
+        int markerX = x + item.width() / 2 - SpriteUtil.spriteWidth(37) / 2;
+        int markerY = y - SpriteUtil.spriteHeight(37) / 2;
         
-        SpriteUtil.drawSprite(g, y2, y1 - Math.abs(bobOffset), 37);
-        y1 += item.height();
-        SpriteUtil.drawSprite(g, y2, y1 + Math.abs(bobOffset), 38);
+        SpriteUtil.drawSprite(g, markerX, markerY - Math.abs(bobOffset), 37);
+        markerY += item.height();
+        SpriteUtil.drawSprite(g, markerX, markerY + Math.abs(bobOffset), 38);
         
         if (bobOffset != 0 && bobOffset % bobPeriod == 0)
         {
