@@ -28,8 +28,8 @@ public final class GameRenderer
     private static int bobOffset = 0;
     private static int bobPeriod = 3;
     // True when the list extends past the screen edges.
-    private static boolean topOverflow = false;
-    private static boolean bottomOverflow = false;
+    private static boolean leftOverflow = false;
+    private static boolean rightOverflow = false;
     
     public static int itemTopY = 0;
     
@@ -465,8 +465,8 @@ public final class GameRenderer
             scrollOffset -= Math.abs(listHeight - scrollOffset - center) * 20 / 100;
         }
         
-        topOverflow = false;
-        bottomOverflow = false;
+        leftOverflow = false;
+        rightOverflow = false;
         
         // x walks each item's unscrolled left edge, starting one gap from 0. The increment reads
         // item after the body has set it to the current element.
@@ -480,17 +480,17 @@ public final class GameRenderer
             // laid out in order, so that covers the whole row.
             if (i == 0 && y < 0)
             {
-                topOverflow = true;
+                leftOverflow = true;
             }
             if (i == Shelf.items.size() - 1 && y + item.width() > width)
             {
-                bottomOverflow = true;
+                rightOverflow = true;
             }
             item.draw(g, y, imgY, Shelf.selected == i);
         }
         
         // Records this call's overflow for drawOverflowArrows, which clears it after one draw.
-        if (topOverflow || bottomOverflow)
+        if (leftOverflow || rightOverflow)
         {
             overflowActive = true;
         }
@@ -676,8 +676,8 @@ public final class GameRenderer
         // Unlike drawItemList, this does not set overflowActive. drawOverflowArrows therefore
         // shows these flags only when arrowsVisible is set or overflowActive is left from an
         // earlier drawItemList call.
-        topOverflow = false;
-        bottomOverflow = false;
+        leftOverflow = false;
+        rightOverflow = false;
         
         for (int x = itemGap, i = 0; i < menu.items.size(); x += item.width() + itemGap, i++)
         {
@@ -687,11 +687,11 @@ public final class GameRenderer
             
             if (i == 0 && y < 0)
             {
-                topOverflow = true;
+                leftOverflow = true;
             }
             if (i == menu.items.size() - 1 && y + item.width() > width)
             {
-                bottomOverflow = true;
+                rightOverflow = true;
             }
             item.draw(g, y, imgY, menu.selected == i);
         }
@@ -711,15 +711,15 @@ public final class GameRenderer
             }
         }
         
-        // topOverflow (first item cut off at the left) draws the left arrow, sprite 20.
-        // bottomOverflow draws the right arrow, sprite 23, just past innerWidth.
-        if (topOverflow)
+        // leftOverflow (first item cut off at the left) draws the left arrow, sprite 20.
+        // rightOverflow draws the right arrow, sprite 23, just past innerWidth.
+        if (leftOverflow)
         {
             SpriteUtil.drawSprite(g, arrowBaseX - SpriteUtil.spriteWidth(20) - 6,
                     SpriteUtil.screenHeight - SpriteUtil.spriteHeight(34) + 3, 20);
         }
         
-        if (bottomOverflow)
+        if (rightOverflow)
         {
             SpriteUtil.drawSprite(g, arrowBaseX + innerWidth + 3,
                     SpriteUtil.screenHeight - SpriteUtil.spriteHeight(36) + 3, 23);
