@@ -50,7 +50,7 @@ public final class GameRenderer
     // Gap between the two parts of a unit.
     public static int tileOffset = 0;
     
-    private static int chevronFrame = 0;
+    private static int titleStep = 0;
     
     // Decoration slots (x, y, frame).
     public static int[][] decorations = new int[6][3];
@@ -895,14 +895,14 @@ public final class GameRenderer
     public static void drawTitle(Graphics g)
     {
         int y = 0;
-        short yOffset = SpriteUtil.pixelOffset(chevronFrame);
+        short frame = SpriteUtil.titleFrame(titleStep);
         
-        SpriteUtil.drawFrame(g, SpriteUtil.screenWidth / 2, 0, 0, yOffset);
+        SpriteUtil.drawFrame(g, SpriteUtil.screenWidth / 2, 0, 0, frame);
         y = SpriteUtil.spriteHeight(0);
         SpriteUtil.drawSprite(g, SpriteUtil.screenWidth / 2, y, 1);
         
         // Advanced after drawing, wrapping at the cycle length of sprite 0.
-        chevronFrame = ((chevronFrame + 1) % SpriteUtil.cycle(0, 3));
+        titleStep = ((titleStep + 1) % SpriteUtil.cycle(0, 3));
     }
     
     // Draws the dialog UI and page indicator.

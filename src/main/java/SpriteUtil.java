@@ -130,7 +130,7 @@ public final class SpriteUtil
     }
     
     // The frame that the title shows at a step of its sequence.
-    public static short pixelOffset(int step)
+    public static short titleFrame(int step)
     {
         return TITLE_SEQUENCE[step];
     }
