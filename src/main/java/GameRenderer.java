@@ -170,7 +170,7 @@ public final class GameRenderer
     public static void drawTiles(Graphics g)
     {
         g.setClip(0, 0, SpriteUtil.screenWidth, SpriteUtil.screenHeight);
-        SpriteUtil.fillBackground(g, SpriteUtil.lookupBackground(30));
+        SpriteUtil.fillBackground(g, SpriteUtil.colour(30));
         
         // The view starts two tiles before the tile under the player, and the loops cover viewCols
         // + 4 columns and viewRows + 4 rows. That draws a two-tile margin on each side while the
@@ -851,7 +851,7 @@ public final class GameRenderer
     // Draws the screen border artwork.
     public static void drawBorder(Graphics g)
     {
-        SpriteUtil.fillBackground(g, SpriteUtil.lookupBackground(9));
+        SpriteUtil.fillBackground(g, SpriteUtil.colour(9));
         
         // spriteWidth(6) must be positive or this loop never ends.
         for (int x = 0; x < SpriteUtil.screenWidth; x += SpriteUtil.spriteWidth(6))
@@ -960,7 +960,7 @@ public final class GameRenderer
         // and size and pass only fresh text.
         if (Selector.label == null)
         {
-            Selector.label = SpriteUtil.createLabel(Selector.label, pageText, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, offsetX - SpriteUtil.spriteWidth(13), SpriteUtil.spriteHeight(13), Graphics.HCENTER, SpriteUtil.lookupBackground(17), SpriteUtil.lookupBackground(18));
+            Selector.label = SpriteUtil.createLabel(Selector.label, pageText, Selector.left + SpriteUtil.spriteWidth(20) + SpriteUtil.spriteWidth(13) / 2, Selector.top, offsetX - SpriteUtil.spriteWidth(13), SpriteUtil.spriteHeight(13), Graphics.HCENTER, SpriteUtil.colour(17), SpriteUtil.colour(18));
         }
         SpriteUtil.drawLabel(g, Selector.label, pageText, 0);
         SpriteUtil.endDraw(g);

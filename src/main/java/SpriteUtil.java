@@ -136,7 +136,7 @@ public final class SpriteUtil
     }
     
     // Colour n of the colour table.
-    public static int lookupBackground(int n)
+    public static int colour(int n)
     {
         return COLOURS[n];
     }

@@ -504,15 +504,15 @@ public class GameRendererTest
         press(Canvas.RIGHT);
         blank();
         canvas.paint(g);
-        assertEquals(SpriteUtil.lookupBackground(9), at(88, 110));
+        assertEquals(SpriteUtil.colour(9), at(88, 110));
         
         // The label reads "3 / 4" in colour 17 on colour 18.
         int[] box = Selector.label;
         Image text = Image.createImage(box[2], box[3]);
         Graphics t = text.getGraphics();
-        t.setColor(SpriteUtil.lookupBackground(18));
+        t.setColor(SpriteUtil.colour(18));
         t.fillRect(0, 0, box[2], box[3]);
-        t.setColor(SpriteUtil.lookupBackground(17));
+        t.setColor(SpriteUtil.colour(17));
         t.drawString("3 / 4", box[2] / 2, (box[3] - t.getFont().getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
         int[] expected = new int[box[2] * box[3]];
         int[] drawn = new int[expected.length];
